@@ -233,14 +233,14 @@ public class CacheClient extends AbstractClient {
         if (HussarUtils.isEmpty(map)) {
             map = new HashMap<String, Object>();
             re += num;
-            map.put(field,re);
+            map.put(field,re.toString());
             setObj(key,map);
             return re;
         }
         Object obj = map.get(field);
         if(HussarUtils.isEmpty(obj)){
             re += num;
-            map.put(field,re);
+            map.put(field,re.toString());
             setObj(key,map);
             return re;
         }
@@ -248,7 +248,7 @@ public class CacheClient extends AbstractClient {
         // example, "5" with num 2 gives 7.
         re = Long.valueOf(obj.toString());
         re += num;
-        map.put(field,re);
+        map.put(field,re.toString());
         setObj(key,map);
         return re;
     }
