@@ -166,7 +166,7 @@ public class CacheClient extends AbstractClient {
 
     @Override
     public void hset(String key, String mapKey, String mapValue) {
-        Map<String, String> map = (Map<String, String>) get(key);
+        Map<String, String> map = get(key);
         if (HussarUtils.isEmpty(map)) {
             map = new HashMap<>();
         }
@@ -180,7 +180,7 @@ public class CacheClient extends AbstractClient {
      */
     @Override
     public void hdel(String key, String... field) {
-        Map<String, String> map = (Map<String, String>) get(key);
+        Map<String, String> map = get(key);
         if (HussarUtils.isEmpty(map)) {
             return;
         }else{
@@ -209,7 +209,7 @@ public class CacheClient extends AbstractClient {
 
     @Override
     public Long llen(String key) {
-        List<String> list = (List<String>)get(key);
+        List<String> list = get(key);
         if (HussarUtils.isEmpty(list)) {
             return 0L;
         }
@@ -218,7 +218,7 @@ public class CacheClient extends AbstractClient {
 
     @Override
     public Map<String,String> hgetAll(String key) {
-        Map<String,String> map = (Map<String,String>) get(key);
+        Map<String,String> map = get(key);
         if (HussarUtils.isEmpty(map)) {
             return new HashMap<String, String>();
         }
@@ -228,7 +228,7 @@ public class CacheClient extends AbstractClient {
     @Override
     public Long hincrby(final String key, final String field, final int num) {
         Long re = 0L;
-        Map<String,Object> map = (Map<String,Object>) get(key);
+        Map<String,Object> map = get(key);
         // A missing map or field counts from 0, so the result equals num.
         if (HussarUtils.isEmpty(map)) {
             map = new HashMap<String, Object>();
