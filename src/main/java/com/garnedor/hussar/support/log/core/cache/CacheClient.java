@@ -134,7 +134,7 @@ public class CacheClient extends AbstractClient {
     @Override
     public void expireAt(String key, Long time) {
         Object obj = get(key);
-        HussarFixedCacheUtil.put(LOG_CACHE, key, obj, time.longValue());
+        HussarFixedCacheUtil.put(LOG_CACHE, key, obj, time);
     }
 
     @Override
@@ -187,8 +187,7 @@ public class CacheClient extends AbstractClient {
             if(HussarUtils.isEmpty(field)){
                 return;
             }
-            String[] fields = field.clone();
-            for (String f : fields) {
+            for (String f : field) {
                 map.remove(f);
             }
             hset(key, map);
@@ -213,7 +212,7 @@ public class CacheClient extends AbstractClient {
         if (HussarUtils.isEmpty(list)) {
             return 0L;
         }
-        return Long.valueOf(Integer.toString(list.size()));
+        return Long.valueOf(list.size());
     }
 
     @Override
