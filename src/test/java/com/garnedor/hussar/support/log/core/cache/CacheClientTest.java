@@ -4,7 +4,6 @@ import com.garnedor.hussar.platform.core.utils.SpringContextUtil;
 
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
